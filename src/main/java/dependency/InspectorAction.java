@@ -16,4 +16,9 @@ public final class InspectorAction implements Action  {
         this.inspector = inspector;
     }
 
+    @Override
+    public void execute(final Object target) {
+        inspector.execute(target);
+    }
+
 }

@@ -29,6 +29,10 @@ import tasks.LookupTask;
  * builds the query, and reacts to the lookup's messages.
  */
 public class Main_Form extends AppCompatActivity {
+    /** The lookup service's address, used while the lookup_url preference is unset. */
+    public static final String DEFAULT_LOOKUP_URL =
+            "https://eze8.npa.gov.tw/E82OpendataWebE/veh/query_veh";
+
     private final ResultHandler resultHandler = new ResultHandler();
     private Spinner typeSpinner;
 
@@ -287,7 +291,8 @@ public class Main_Form extends AppCompatActivity {
      */
     protected synchronized void fetchVehicleInfo() {
         String url =
-                "https://eze8.npa.gov.tw/E82OpendataWebE/veh/query_veh?vehType=" + vehicleType;
+                AppUtils.getStringPref(this, "lookup_url", DEFAULT_LOOKUP_URL)
+                        + "?vehType=" + vehicleType;
         String lookupUrl = url + "&vehNumber=" + vehicleNumber;
 
         // check network connection before starting the lookup.
