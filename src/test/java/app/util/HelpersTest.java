@@ -1,7 +1,6 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +70,5 @@ public class HelpersTest {
         assertEquals("debug line", ShadowLog.getLogsForTag("Helpers").get(1).msg);
         assertEquals(Log.DEBUG, ShadowLog.getLogsForTag("Helpers").get(1).type);
         assertNotSame(CloseGuardFactory.create(), CloseGuardFactory.create());
-        assertFalse(ShadowLog.getLogsForTag("Helpers").isEmpty());
     }
 }
