@@ -69,6 +69,7 @@ public abstract class TouchGestureDetector implements GestureDetector {
                     velocityTracker.recycle();
                     velocityTracker = null;
                 }
+                dragging = false;
                 break;
 
             // Track the movement of the active pointer.
@@ -128,6 +129,7 @@ public abstract class TouchGestureDetector implements GestureDetector {
                     velocityTracker.recycle();
                     velocityTracker = null;
                 }
+                dragging = false;
                 break;
         }
         // Every event is reported as consumed, whatever its action.

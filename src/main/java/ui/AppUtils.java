@@ -65,6 +65,7 @@ public class AppUtils {
                         post += activity.getString(R.string.warning_adblocker_may_help);
                         showError(activity, post);
                     }
+                    conn.disconnect();
 
                 }
                 catch(Exception e)

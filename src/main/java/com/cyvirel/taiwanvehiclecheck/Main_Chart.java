@@ -85,7 +85,7 @@ public class Main_Chart extends AppCompatActivity {
         String details = "車型:" + MemoryCleaner.cache[0] + "\n";
         details += "查詢時間:" + MemoryCleaner.cache[3];
 
-        if (MemoryCleaner.cache[2].contains("查無資料")) {
+        if (statusCode != null && statusCode.contains("查無資料")) {
             details +=
                     "\n"
                             + "PS:查無資料(代表非失竊狀態或是您輸入的車輛類型或車牌輸入有錯誤)";

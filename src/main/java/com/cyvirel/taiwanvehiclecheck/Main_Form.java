@@ -3,6 +3,7 @@ package com.cyvirel.taiwanvehiclecheck;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -128,9 +129,9 @@ public class Main_Form extends AppCompatActivity {
                             if (plateInput.getText() != null) {
                                 String text = plateInput.getText().toString().trim();
                                 if (text.length() != 0) {
-                                    // Only the trimmed text is checked, but the whole text is
-                                    // stored uppercased: "abc-1234" becomes "ABC-1234".
-                                    vehicleNumber = plateInput.getText().toString().toUpperCase();
+                                    // The trimmed text is stored uppercased: " abc-1234" becomes
+                                    // "ABC-1234".
+                                    vehicleNumber = text.toUpperCase();
                                 }
                             }
 
@@ -293,7 +294,7 @@ public class Main_Form extends AppCompatActivity {
         String url =
                 AppUtils.getStringPref(this, "lookup_url", DEFAULT_LOOKUP_URL)
                         + "?vehType=" + vehicleType;
-        String lookupUrl = url + "&vehNumber=" + vehicleNumber;
+        String lookupUrl = url + "&vehNumber=" + Uri.encode(vehicleNumber);
 
         // check network connection before starting the lookup.
         if (!AppUtils.isNetworkAvailable(this)) {

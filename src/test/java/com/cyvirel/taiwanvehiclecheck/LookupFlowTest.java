@@ -117,7 +117,7 @@ public class LookupFlowTest {
 
     @Test
     public void listedPlateShowsRedStatusAndModel() throws Exception {
-        Main_Chart chart = lookUpAndOpenResult(0, "abc-1234");
+        Main_Chart chart = lookUpAndOpenResult(0, " abc-1234 ");
 
         assertEquals("ABC-1234", preferences().getString("edt_number", null));
         Dialog progress = ShadowDialog.getShownDialogs().stream()
@@ -191,12 +191,17 @@ public class LookupFlowTest {
     }
 
     @Test
-    public void resultScreenWithoutResultSendsUserToForm() {
+    public void resultScreenWithoutResultOrStatus() {
         Main_Chart chart = Robolectric.buildActivity(Main_Chart.class).setup().get();
 
         assertTrue(chart.isFinishing());
         assertEquals(Main_Form.class.getName(),
                 shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
+
+        MemoryCleaner.cache = new String[] {"model", "header", null, "time"};
+        Main_Chart shown = Robolectric.buildActivity(Main_Chart.class).setup().get();
+        assertEquals("車型:model\n查詢時間:time",
+                ((TextView) shown.findViewById(R.id.vt_number)).getText().toString());
     }
 
     @Test
