@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the detector that GestureDetectors.createDetector builds. */
+/** The detector that GestureDetectors.createDetector builds. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureDetectorsTest {
     private final List<String> calls = new ArrayList<>();

@@ -25,7 +25,7 @@ import java.util.GregorianCalendar;
 
 import scroll.OffsetScroller;
 
-/** Jobs 9 and 10: the scroller, logging and the small helpers. */
+/** The scroller, logging and the small helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

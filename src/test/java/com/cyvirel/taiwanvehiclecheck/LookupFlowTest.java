@@ -46,7 +46,7 @@ import lookup.LookupServer;
 import tasks.LookupTask;
 import ui.MemoryCleaner;
 
-/** Jobs 1 to 7: the form, the lookup against the stand-in service, the result screen. */
+/** The form, the lookup against the stand-in service, the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LookupFlowTest {
     private HttpServer server;
