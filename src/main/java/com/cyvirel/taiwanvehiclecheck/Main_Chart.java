@@ -59,10 +59,10 @@ public class Main_Chart extends AppCompatActivity {
         // statusText is looked up once and then reused, while detailsText is looked up again on
         // every call.
         if (statusText == null) {
-            statusText = (TextView) findViewById(R.id.PlateStatus_Header);
+            statusText = findViewById(R.id.PlateStatus_Header);
         }
 
-        detailsText = (TextView) findViewById(R.id.vt_number);
+        detailsText = findViewById(R.id.vt_number);
         // This also runs from the handler, where the cache may already have been cleared.
         if (MemoryCleaner.cache == null) {
             return;
@@ -161,7 +161,7 @@ public class Main_Chart extends AppCompatActivity {
         // Runs only after the cache size check above.
         showResult();
         startFlipper();
-        switchButton = (Button) findViewById(R.id.chart_btn);
+        switchButton = findViewById(R.id.chart_btn);
 
         switchButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class Main_Chart extends AppCompatActivity {
 
     private void startFlipper() {
         if (flipper == null) {
-            flipper = (ViewFlipper) findViewById(R.id.imgMain_Flipper);
+            flipper = findViewById(R.id.imgMain_Flipper);
         }
 
         flipper.startFlipping();
@@ -208,8 +208,7 @@ public class Main_Chart extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.Menu_OK:
 
-                // 0 is the value of RESULT_CANCELED.
-                setResult(0);
+                setResult(RESULT_CANCELED);
 
                 // clearing the cache we've created.
                 MemoryCleaner.clearCache(-1);
@@ -281,7 +280,7 @@ public class Main_Chart extends AppCompatActivity {
     private class MessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if (Main_Chart.this == null || Main_Chart.this.isFinishing()) {
+            if (Main_Chart.this.isFinishing()) {
                 Log.e("TaiwanVehicleCheck", "bypass because this activity was finished.");
                 return;
             }

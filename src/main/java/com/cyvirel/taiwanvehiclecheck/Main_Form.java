@@ -85,8 +85,8 @@ public class Main_Form extends AppCompatActivity {
      * Initializes UI components, restores saved preferences, and configures listeners.
      */
     private void setupViews() {
-        typeSpinner = (Spinner) findViewById(R.id.vehicle_type);
-        plateInput = (EditText) findViewById(R.id.vehicle_number);
+        typeSpinner = findViewById(R.id.vehicle_type);
+        plateInput = findViewById(R.id.vehicle_number);
 
         // restore the last entered plate number, if available.
         String savedNumber = AppUtils.getStringPref(this, "edt_number", "");
@@ -101,7 +101,7 @@ public class Main_Form extends AppCompatActivity {
         typeSpinner.setSelection(vehicleTypeIndex);
 
         // setup the search button listener
-        Button searchButton = (Button) findViewById(R.id.search_btn);
+        Button searchButton = findViewById(R.id.search_btn);
         searchButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -123,7 +123,7 @@ public class Main_Form extends AppCompatActivity {
                         }
 
                         try {
-                            boolean bool_err = false;
+                            boolean invalidType = false;
 
                             // get uppercase plate.
                             if (plateInput.getText() != null) {
@@ -169,12 +169,12 @@ public class Main_Form extends AppCompatActivity {
                                 default:
                                     // Any other position, such as -1 when nothing is selected,
                                     // stops silently without saving.
-                                    bool_err = true;
+                                    invalidType = true;
                                     break;
                             }
 
                             // Don't proceed network lookup if there is an error.
-                            if (bool_err) {
+                            if (invalidType) {
                                 return;
                             }
                         } catch (Exception e) {
@@ -253,7 +253,6 @@ public class Main_Form extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.Menu_About:
-                new AppUtils();
                 AppUtils.showAboutDialog(Main_Form.this);
                 break;
 
@@ -333,19 +332,19 @@ public class Main_Form extends AppCompatActivity {
         return activity.vehicleNumber;
     }
 
-    static void setVehicleTypeIndex(Main_Form activity, int i_val) {
-        activity.vehicleTypeIndex = i_val;
+    static void setVehicleTypeIndex(Main_Form activity, int index) {
+        activity.vehicleTypeIndex = index;
     }
 
-    static void setVehicleNumber(Main_Form activity, String s_val) {
-        activity.vehicleNumber = s_val;
+    static void setVehicleNumber(Main_Form activity, String number) {
+        activity.vehicleNumber = number;
     }
 
     /**
      * Sets the type code directly, skipping the spinner mapping.
      */
-    static void setVehicleType(Main_Form activity, String s_val) {
-        activity.vehicleType = s_val;
+    static void setVehicleType(Main_Form activity, String type) {
+        activity.vehicleType = type;
     }
 
     static void handleDismissProgress(Main_Form activity) {
