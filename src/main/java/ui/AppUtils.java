@@ -1,6 +1,5 @@
 package ui;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -46,8 +45,7 @@ public class AppUtils {
             @Override
             public void run() {
                 try {
-                    URL url2= new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection)url2.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     // This opens the connection and blocks until the status line arrives.
                     int connectCode = conn.getResponseCode();
                     //connect success
@@ -169,17 +167,14 @@ public class AppUtils {
      */
     public static String getStringPref(Activity activity,String key,String defaultValue)
     {
-        String result = null;
         if (activity == null) {
             // A null activity returns null even when defaultValue is non-null.
             return null;
         }
 
-        // Mode 0 is private. All four preference helpers use this same file name, so keys are
-        // shared between them.
-        @SuppressLint("WrongConstant") SharedPreferences settings = activity.getSharedPreferences("pref_TaiwanVehicleCheck", 0);
-        result = settings.getString(key, defaultValue);
-        return result;
+        // All four preference helpers use this same file name, so keys are shared between them.
+        SharedPreferences settings = activity.getSharedPreferences("pref_TaiwanVehicleCheck", Context.MODE_PRIVATE);
+        return settings.getString(key, defaultValue);
     }
 
     /** Get an int value from shared_preferences. (Implements read action)
@@ -189,15 +184,13 @@ public class AppUtils {
      */
     public static int getIntPref(Activity activity, String key, int defaultValue)
     {
-        int result = -1;
         if (activity == null) {
             // A null activity gives -1, not defaultValue. With a default of -1 the two cases look
             // the same.
-            return result;
+            return -1;
         }
-        @SuppressLint("WrongConstant") SharedPreferences settings = activity.getSharedPreferences("pref_TaiwanVehicleCheck", 0);
-        result = settings.getInt(key, defaultValue);
-        return result;
+        SharedPreferences settings = activity.getSharedPreferences("pref_TaiwanVehicleCheck", Context.MODE_PRIVATE);
+        return settings.getInt(key, defaultValue);
     }
 
     /** Save an int value to shared_preferences. (Implements write action)
@@ -210,7 +203,7 @@ public class AppUtils {
         if (activity == null) {
             return;
         }
-        @SuppressLint("WrongConstant") SharedPreferences settings = activity.getSharedPreferences("pref_TaiwanVehicleCheck", 0);
+        SharedPreferences settings = activity.getSharedPreferences("pref_TaiwanVehicleCheck", Context.MODE_PRIVATE);
         if (settings == null)
             return;
         SharedPreferences.Editor editor = settings.edit();
@@ -230,7 +223,7 @@ public class AppUtils {
         if ((activity == null) || activity.isFinishing())
             return;
 
-        @SuppressLint("WrongConstant") SharedPreferences settings = activity.getSharedPreferences("pref_TaiwanVehicleCheck", 0);
+        SharedPreferences settings = activity.getSharedPreferences("pref_TaiwanVehicleCheck", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
@@ -270,7 +263,7 @@ public class AppUtils {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog dialog = infoMsg.show();
+                infoMsg.show();
             }
         };
         activity.runOnUiThread(createDialog);
