@@ -6,20 +6,19 @@ public abstract class HexDigits {
     }
 
     /**
-     * Upper bounds are exclusive: ':' follows '9', and 'W' and '7' sit ten below 'a' and 'A', so
-     * 'c' gives 12.
+     * Letters count on from ten, so 'c' gives 12.
      */
     private static final int parseHexDigit(char charCode) {
-        if ('0' <= charCode && charCode < ':') {
+        if ('0' <= charCode && charCode <= '9') {
             return charCode - '0';
         }
 
-        if ('a' <= charCode && charCode < 'g') {
-            return charCode - 'W';
+        if ('a' <= charCode && charCode <= 'f') {
+            return charCode - 'a' + 10;
         }
 
-        if ('A' <= charCode && charCode < 'G') {
-            return charCode - '7';
+        if ('A' <= charCode && charCode <= 'F') {
+            return charCode - 'A' + 10;
         }
 
         throw new IllegalArgumentException("Unexpected hex digit: " + charCode);
