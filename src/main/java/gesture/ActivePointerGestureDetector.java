@@ -50,13 +50,13 @@ public abstract class ActivePointerGestureDetector extends TouchGestureDetector 
                 }
                 break;
         }
-        int pointerIndex = 0;
+        int pointerId = 0;
         if (activePointerId != MotionEvent.INVALID_POINTER_ID) {
-            pointerIndex = activePointerId;
+            pointerId = activePointerId;
         }
         // This maps the active id, or id 0 when none is active, to its index in this event. It
         // gives -1 if absent. It must run before super.onTouchEvent, which reads the index.
-        activePointerIndex = event.findPointerIndex(pointerIndex);
+        activePointerIndex = event.findPointerIndex(pointerId);
 
         return super.onTouchEvent(event);
     }
